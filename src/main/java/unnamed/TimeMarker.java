@@ -1,0 +1,8 @@
+package unnamed;
+
+final class TimeMarker {
+
+    TimeMarker(TimerHost host, long time) {
+        System.currentTimeMillis();
+    }
+}
