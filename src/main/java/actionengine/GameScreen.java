@@ -18,7 +18,7 @@ public class GameScreen extends Canvas {
     public static int screenWidth;
     public static int screenHeight;
 
-    Animation animation;
+    private Animation animation;
     private Timer timer;
 
     public GameScreen() {

@@ -33,6 +33,8 @@ public final class Emulator {
     }
 
     public static int pixel(Image image, int x, int y) {
-        return pixels(image)[y * image.getWidth() + x];
+        int[] argb = new int[1];
+        image.getRGB(argb, 0, 1, x, y, 1, 1);
+        return argb[0];
     }
 }
