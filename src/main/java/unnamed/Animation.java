@@ -337,7 +337,7 @@ public final class Animation {
     
     
     public final void addBox(int idIn, int xIn, int yIn, int widthIn, int heightIn) {
-        if(boxCount > 127) {
+        if(boxCount > 127 || boxCount >= partCount) {
             GfxUtil.log("Out of Max CD Count !");
             return;
         } else {
@@ -485,6 +485,10 @@ public final class Animation {
             System.arraycopy(tags, 0, a.tags, 0, tags.length);
         }
         
+        a.widths = this.widths;
+        a.heights = this.heights;
+        a.xOffsets = this.xOffsets;
+        a.yOffsets = this.yOffsets;
         if (widths != null) {
             a.widths = new short[widths.length];
             System.arraycopy(widths, 0, a.widths, 0, widths.length);
@@ -505,11 +509,6 @@ public final class Animation {
             System.arraycopy(yOffsets, 0, a.yOffsets, 0, yOffsets.length);
         } 
         
-        a.widths = this.widths;
-        a.heights = this.heights;
-        a.xOffsets = this.xOffsets;
-        a.yOffsets = this.yOffsets;
-
         
         a.boxCount = this.boxCount;
         a.partCount = this.partCount;

@@ -68,8 +68,8 @@ public final class GfxUtil {
         }
 
         System.out.println("adjustFontSize end");
-        imageData = null;
-        imageNames = null;
+        imageData = new byte[0][];
+        imageNames = new String[0];
         new Random();
 
         int[] sinTable = new int[91];
@@ -370,9 +370,10 @@ public final class GfxUtil {
      * 资源表加载方法：读取条目数据、帧集合与缓冲区。
      */
     public static final void loadResourceTables(String path) {
+        DataInputStream stream = null;
         try {
             int count;
-            DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+            stream = new DataInputStream(path.getClass().getResourceAsStream(path));
 
             count = stream.readShort();  // 条目数量
             moduleData = new byte[count * 9]; // 每条 9 字节
@@ -406,6 +407,11 @@ public final class GfxUtil {
         } catch (Exception exception) {
 
             exception.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception exception) {
+            }
         }
     }
 
@@ -413,8 +419,9 @@ public final class GfxUtil {
      * 扩展资源表加载方法：额外包含两个头字节、尺寸与矩形表。
      */
     public static final void loadExtendedTables(String path) {
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+            stream = new DataInputStream(path.getClass().getResourceAsStream(path));
 
             stream.readByte(); // 头字节，读取后不使用
             stream.readByte(); // 头字节，读取后不使用
@@ -461,6 +468,11 @@ public final class GfxUtil {
         } catch (Exception exception) {
 
             exception.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception exception) {
+            }
         }
     }
 
@@ -468,9 +480,10 @@ public final class GfxUtil {
      * 与 loadExtendedTables 类似，但没有两个头字节和缓冲区，用于仅需帧/矩形的流程。
      */
     public static final void loadTablesWithRects(String path) {
+        DataInputStream stream = null;
         try {
             int count;
-            DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+            stream = new DataInputStream(path.getClass().getResourceAsStream(path));
 
             count = stream.readShort();  // 条目数量
             moduleData = new byte[count * 9]; // 每条 9 字节
@@ -506,6 +519,11 @@ public final class GfxUtil {
         } catch (Exception exception) {
 
             exception.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception exception) {
+            }
         }
     }
 

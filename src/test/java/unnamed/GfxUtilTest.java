@@ -137,6 +137,7 @@ public class GfxUtilTest {
         assertEquals(32, sheet.getHeight());
         assertEquals(YELLOW, Emulator.pixel(sheet, 127, 31));
         assertNull(GfxUtil.loadImage("/missing.png"));
+        assertNull(GfxUtil.loadImage("sheet.png"));
 
         Image blank = GfxUtil.loadImageSafe("/missing.png");
         assertEquals(1, blank.getWidth());
