@@ -36,9 +36,9 @@ public final class GfxUtil {
         int[] fontSizeArray = defaultOrder;
 
         int[] bestFontIndex = new int[3];
-        bestFontIndex[MIN_FONT_SIZE_INDEX] = Font.getFont(0, 0, 8).getHeight();
-        bestFontIndex[1] = Font.getFont(0, 0, 0).getHeight();
-        bestFontIndex[MAX_FONT_SIZE_INDEX] = Font.getFont(0, 0, 16).getHeight();
+        bestFontIndex[MIN_FONT_SIZE_INDEX] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+        bestFontIndex[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
+        bestFontIndex[MAX_FONT_SIZE_INDEX] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE).getHeight();
 
         int i;
         for (i = MIN_FONT_SIZE_INDEX; i < 3; ++i) {
@@ -62,8 +62,8 @@ public final class GfxUtil {
 
         for (i = 0; i < 3; ++i) {
             int[] fontSizes = new int[3];
-            fontSizes[0] = 8;
-            fontSizes[MAX_FONT_SIZE_INDEX] = 16;
+            fontSizes[0] = Font.SIZE_SMALL;
+            fontSizes[MAX_FONT_SIZE_INDEX] = Font.SIZE_LARGE;
             fontSizeArray[i] = fontSizes[fontSizeArray[i]];
         }
 
@@ -165,7 +165,7 @@ public final class GfxUtil {
         sinTable[90] = 256;
 
 
-        Font.getFont(0, 0, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     /** 记录日志输出。 */
@@ -340,13 +340,13 @@ public final class GfxUtil {
 
     /** 获取最小字体的高度。 */
     public static final void initSmallFont() {
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         smallFont.getHeight();
     }
 
     /** 带描边的字符串绘制，仅在 outlineColor 不同于 textColor 时绘制描边。 */
     public static void drawOutlinedString(Graphics graphics, String text, int x, int y, int outlineColor, int textColor, int anchor) {
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (outlineColor == textColor) {
             graphics.setColor(outlineColor);
             graphics.drawString(text, x, y, anchor);
