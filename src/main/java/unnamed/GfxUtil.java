@@ -218,7 +218,7 @@ public final class GfxUtil {
         graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        int transform = 0;
+        int transform = Sprite.TRANS_NONE;
         int offsetX = entityX;
         int offsetY = entityY;
 
@@ -243,28 +243,28 @@ public final class GfxUtil {
                 graphics.setClip(entityX, entityY, width, height);
                 offsetX = entityX - x;
                 offsetY = entityY - y;
-                transform = 0;
+                transform = Sprite.TRANS_NONE;
                 break;
             }
             case 1: {
                 graphics.setClip(entityX, entityY, width, height);
                 offsetX = entityX - x;
                 offsetY = entityY - image.getHeight() + y + height;
-                transform = 1;
+                transform = Sprite.TRANS_MIRROR_ROT180;
                 break;
             }
             case 2: {
                 graphics.setClip(entityX, entityY, width, height);
                 offsetX = entityX - (image.getWidth() - x - width);
                 offsetY = entityY - y;
-                transform = 2;
+                transform = Sprite.TRANS_MIRROR;
                 break;
             }
             case 3: {
                 graphics.setClip(entityX, entityY, width, height);
                 offsetX = entityX - (image.getWidth() - x - width);
                 offsetY = entityY - (image.getHeight() - y - height);
-                transform = 3;
+                transform = Sprite.TRANS_ROT180;
                 break;
             }
             case 4:
@@ -289,35 +289,35 @@ public final class GfxUtil {
                 graphics.setClip(entityX, entityY, height, width);
                 offsetX = entityX - (image.getHeight() - y - height);
                 offsetY = entityY - x;
-                transform = 5;
+                transform = Sprite.TRANS_ROT90;
                 break;
             }
             case 6: {
                 graphics.setClip(entityX, entityY, height, width);
                 offsetX = entityX - y;
                 offsetY = entityY - (image.getWidth() - x - width);
-                transform = 6;
+                transform = Sprite.TRANS_ROT270;
                 break;
             }
             case 7: {
                 graphics.setClip(entityX, entityY, height, width);
                 offsetX = entityX - (image.getHeight() - y - height);
                 offsetY = entityY - (image.getWidth() - x - width);
-                transform = 7;
+                transform = Sprite.TRANS_MIRROR_ROT90;
                 break;
             }
             case 18: {
                 graphics.setClip(entityX, entityY, height, width);
                 offsetX = entityX - y;
                 offsetY = entityY - x;
-                transform = 4;
+                transform = Sprite.TRANS_MIRROR_ROT270;
                 break;
             }
             case 19: {
                 graphics.setClip(entityX, entityY, width, height);
                 offsetX = entityX - (image.getWidth() - x - width);
                 offsetY = entityY - (image.getHeight() - y - height);
-                transform = 1;
+                transform = Sprite.TRANS_MIRROR_ROT180;
             }
         }
 
