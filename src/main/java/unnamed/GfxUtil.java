@@ -29,24 +29,23 @@ public final class GfxUtil {
         System.out.println("adjustFontSize start");
         int MAX_FONT_SIZE_INDEX = 2;
         int MIN_FONT_SIZE_INDEX = 0;
-        int[] defaultOrder = new int[MAX_FONT_SIZE_INDEX + 1];
-        defaultOrder[0] = 0;
-        defaultOrder[1] = 1;
-        defaultOrder[MAX_FONT_SIZE_INDEX] = MAX_FONT_SIZE_INDEX;
-        int[] fontSizeArray = defaultOrder;
+        int[] fontSizeArray = new int[MAX_FONT_SIZE_INDEX + 1];
+        fontSizeArray[0] = 0;
+        fontSizeArray[1] = 1;
+        fontSizeArray[MAX_FONT_SIZE_INDEX] = MAX_FONT_SIZE_INDEX;
 
-        int[] bestFontIndex = new int[3];
-        bestFontIndex[MIN_FONT_SIZE_INDEX] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
-        bestFontIndex[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
-        bestFontIndex[MAX_FONT_SIZE_INDEX] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE).getHeight();
+        int[] fontHeights = new int[3];
+        fontHeights[MIN_FONT_SIZE_INDEX] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+        fontHeights[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
+        fontHeights[MAX_FONT_SIZE_INDEX] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE).getHeight();
 
         int i;
         for (i = MIN_FONT_SIZE_INDEX; i < 3; ++i) {
-            if (bestFontIndex[fontSizeArray[MIN_FONT_SIZE_INDEX]] > bestFontIndex[i]) {
+            if (fontHeights[fontSizeArray[MIN_FONT_SIZE_INDEX]] > fontHeights[i]) {
                 fontSizeArray[MIN_FONT_SIZE_INDEX] = i;
             }
 
-            if (bestFontIndex[fontSizeArray[MAX_FONT_SIZE_INDEX]] < bestFontIndex[i]) {
+            if (fontHeights[fontSizeArray[MAX_FONT_SIZE_INDEX]] < fontHeights[i]) {
                 fontSizeArray[MAX_FONT_SIZE_INDEX] = i;
             }
         }
