@@ -221,11 +221,11 @@ public final class Animation {
         System.gc();
     }
     
-    public final void setSequence(int i, short[] ids) {
+    public final void setSequence(int index, short[] ids) {
         if (sequences == null) {
             addSequence(ids);
         } else {
-            sequences[i] = ids;
+            sequences[index] = ids;
         }
     }
     

@@ -194,17 +194,17 @@ public final class GfxUtil {
         }
 
         if ((argb & ~0xFFFFFF) != 0) {   // 半透明，逐倍复制填满像素数组
-            int[] temp = new int[width * height];
-            temp[0] = argb;
+            int[] pixels = new int[width * height];
+            pixels[0] = argb;
             int copySize;
-            for (int offset = 1; offset < temp.length; offset += copySize) {
+            for (int offset = 1; offset < pixels.length; offset += copySize) {
                 copySize = offset;
-                if (offset + copySize > temp.length) {
-                    copySize = temp.length - offset;
+                if (offset + copySize > pixels.length) {
+                    copySize = pixels.length - offset;
                 }
-                System.arraycopy(temp, 0, temp, offset, copySize);
+                System.arraycopy(pixels, 0, pixels, offset, copySize);
             }
-            graphics.drawRGB(temp, 0, width, 0, 0, width, height, true);
+            graphics.drawRGB(pixels, 0, width, 0, 0, width, height, true);
         }
     }
 
@@ -574,19 +574,19 @@ public final class GfxUtil {
     /**
      * 加载图片：以 '/' 开头时从资源加载，否则按名称在内嵌图片数据中查找。
      */
-    public static final Image loadImage(String pathOrData) {
+    public static final Image loadImage(String pathOrName) {
         Image img = null;
 
-        if (pathOrData.charAt(0) == '/') {
+        if (pathOrName.charAt(0) == '/') {
             try {
-                img = Image.createImage(pathOrData);
+                img = Image.createImage(pathOrName);
             } catch (IOException ex) {
-                System.out.println("=!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + pathOrData);
+                System.out.println("=!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + pathOrName);
             }
             return img;
         } else {
             for (byte index = 0; index < imageNames.length; index++) {
-                if (imageNames[index].equals(pathOrData)) {
+                if (imageNames[index].equals(pathOrName)) {
                     return Image.createImage(imageData[index], 0, imageData[index].length);
                 }
             }
