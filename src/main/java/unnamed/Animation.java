@@ -179,8 +179,8 @@ public final class Animation {
                 heights[frameCount] = (short) sheet.spriteInfo[spriteId][3];
                 widths[frameCount] = (short) sheet.spriteInfo[spriteId][2];
             } catch(Exception e) {
-                heights[frameCount] = (short) 30; 
-                widths[frameCount] = (short) 29;
+                heights[frameCount] = 30; 
+                widths[frameCount] = 29;
             }
             
             if (frameCount == 0) {
@@ -195,7 +195,7 @@ public final class Animation {
             this.yOffsets[frameCount] = (short) yoffset;
             
             this.drawTypes[frameCount] = (byte) type;
-            this.frameIndices[frameCount][0] = (short) frameCount;
+            this.frameIndices[frameCount][0] = frameCount;
             
             frameCount++;
             
